@@ -95,7 +95,6 @@ public class ApiRequester {
      */
     public void querySubAccount(Context context, String AppVersion, RequestListener callback) {
 
-        String Jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (!checkLogin(context)) {
             return;
         }
@@ -225,7 +224,7 @@ public class ApiRequester {
         // The choice between encrypted and plain is made per call, so a change to the stored
         // setting affects the next request.
         boolean isEncrytContent = SPUtils.isEncrytContent(context);
-        ApiService apiService = (ApiService) EpassBaseSDK.Builder().getAPi(context, ApiService.class);
+        ApiService apiService = EpassBaseSDK.Builder().getAPi(context, ApiService.class);
         if (isEncrytContent) {
             // In encrypted mode the whole request is serialized to JSON, encrypted with the stored
             // key and sent as one EncrypteData field. With an empty key, what happens is left to
