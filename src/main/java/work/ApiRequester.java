@@ -79,11 +79,11 @@ public class ApiRequester {
     public String getJwtString(Context context) {
         // Read before checkLogin, but checkLogin reads the same key, so an empty value always
         // returns "".
-        String string = (String) SPUtils.get(context, "bambooclound_jwt", "");
+        String Jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (!checkLogin(context)) {
             return "";
         }
-        return string;
+        return Jwt;
     }
 
     /**
@@ -232,8 +232,8 @@ public class ApiRequester {
             String jsonStr = JSON.toJSONString(requestObj);//转换成字符串，然后加密
             // 加密
             String key = (String) SPUtils.get(context, "bambooclound_key_encrypt", "");
-            String aes1 = EpassBaseSDK.Builder().encryt(jsonStr, key);
-            observable = apiService.postEncrypted(url, new EncrypteData(aes1));
+            String encryptedStr = EpassBaseSDK.Builder().encryt(jsonStr, key);
+            observable = apiService.postEncrypted(url, new EncrypteData(encryptedStr));
             observer = new BaseEncryptObserver(context) {
                 @Override
                 public void onSuccess(Object response) {
